@@ -1,0 +1,7 @@
+package com.norvonix.hiddenapp.scanner.sp;
+
+/**
+ * Declares no fields or methods, so it holds no state or behaviour.
+ */
+public final class FireBaseInitializeApp$$ExternalSyntheticApiModelOutline0 {
+}

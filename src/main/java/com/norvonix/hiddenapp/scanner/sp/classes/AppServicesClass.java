@@ -1,0 +1,9 @@
+package com.norvonix.hiddenapp.scanner.sp.classes;
+
+/**
+ * Both fields start empty; is_exported holds text, not a boolean flag.
+ */
+public class AppServicesClass {
+    public String service_name = "";
+    public String is_exported = "";
+}
