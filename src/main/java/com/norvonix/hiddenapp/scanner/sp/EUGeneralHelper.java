@@ -24,6 +24,7 @@ public class EUGeneralHelper {
     public static boolean is_show_open_ad = true;
     public static boolean is_splash_interstitial_show = true;
     public static boolean is_splash_app_open_show = true;
+    public static boolean is_show_interstitial_ad = false;
     /**
      * Must equal the in-app product ID. Purchase checks in FireBaseInitializeApp match this exact
      * string.
@@ -43,6 +44,8 @@ public class EUGeneralHelper {
 
     public static String ad_mob_pub_id = "pub-0000000000000000";
 
+    public static String ad_mob_interstitial_ad_id_applist = "ca-app-pub-0000000000000000/0000000000";
+    public static String ad_mob_interstitial_ad_id_hiddenapps = "ca-app-pub-0000000000000000/0000000000";
     public static String ad_mob_interstitial_ad_id_splash = "ca-app-pub-0000000000000000/0000000000";
     public static String ad_mob_interstitial_ad_id_splash_failed = "ca-app-pub-0000000000000000/0000000000::";
 

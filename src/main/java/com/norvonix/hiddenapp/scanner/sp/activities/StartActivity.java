@@ -39,6 +39,8 @@ import com.norvonix.hiddenapp.scanner.sp.EUGeneralHelper;
 import com.norvonix.hiddenapp.scanner.sp.FireBaseInitializeApp;
 import com.norvonix.hiddenapp.scanner.sp.R;
 import com.norvonix.hiddenapp.scanner.sp.StoredPreferencesData;
+import com.norvonix.hiddenapp.scanner.sp.activity.AppListActivity;
+import com.norvonix.hiddenapp.scanner.sp.activity.HiddenAppActivity;
 import com.norvonix.hiddenapp.scanner.sp.appads.AdNetworkClass;
 import com.norvonix.hiddenapp.scanner.sp.classes.DataManager;
 import com.norvonix.hiddenapp.scanner.sp.languages.PremiumActivity;
@@ -72,7 +74,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
     }
 
     private void AllAppsScreen(){
-        Intent Scan_Intent = new Intent(this, DeviceAppsActivity.class);
+        Intent Scan_Intent = new Intent(this, AppListActivity.class);
         startActivity(Scan_Intent);
     }
 
@@ -164,7 +166,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
     }
 
     private void HiddenAppsScreen(){
-        Intent Scan_Intent = new Intent(this, HiddenAppsActivity.class);
+        Intent Scan_Intent = new Intent(this, HiddenAppActivity.class);
         startActivity(Scan_Intent);
     }
 

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -50,10 +51,10 @@ public class SystemAppActivity extends AppCompatActivity {
 
     private PackageManager packageManager;
     private ListView listView;
-    private List<AppModel> list;
+    List<AppModel> list;
     private List<ActivityManager.RunningTaskInfo> taskInfo;
     private ComponentName componentName;
-    private SystemAppAdapter customAdapter;
+    private ArrayAdapter<AppModel> customAdapter;
     RelativeLayout rel_ad_layout;
     AdRequest banner_adRequest,interstitial_adRequest;
     InterstitialAd ad_mob_interstitial;
@@ -85,7 +86,7 @@ public class SystemAppActivity extends AppCompatActivity {
                     public void run() {
                         initialize();
                         getAllInstalledApps();
-                        customAdapter=new SystemAppAdapter(system_app_activity,list);
+                        customAdapter=createAdapter();
                         listView.setAdapter(customAdapter);
                         if (list.size()>0){
                             txt_no_apps.setVisibility(View.GONE);
@@ -149,7 +150,7 @@ public class SystemAppActivity extends AppCompatActivity {
         for (int i = 0; i < packages.size(); i++) {
 
             PackageInfo systemPackageManager = packages.get(i);
-            if (isSystemPackage(systemPackageManager)) {
+            if (isListed(systemPackageManager)) {
                 // Label and icon are loaded during the scan, on the main thread, so a long package
                 // list delays the first draw.
                 String appName = systemPackageManager.applicationInfo.loadLabel(getPackageManager()).toString();
@@ -160,6 +161,18 @@ public class SystemAppActivity extends AppCompatActivity {
             }
 
         }
+    }
+
+    /**
+     * Which packages this screen lists and the adapter that shows them; InstallAppActivity lists
+     * the other packages.
+     */
+    boolean isListed(PackageInfo packageInfo) {
+        return isSystemPackage(packageInfo);
+    }
+
+    ArrayAdapter<AppModel> createAdapter() {
+        return new SystemAppAdapter(system_app_activity, list);
     }
 
     private boolean isSystemPackage(PackageInfo packageInfo) {

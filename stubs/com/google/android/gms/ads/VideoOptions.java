@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the AdMob SDK (an ad service that is not rebuilt here): every load reports "no
+ * fill" through the caller's own callback, so no ad is ever shown.
+ */
+package com.google.android.gms.ads;
+
+public final class VideoOptions {
+    private VideoOptions() {
+    }
+
+    public static final class Builder {
+        public Builder setStartMuted(boolean startMuted) {
+            return this;
+        }
+
+        public VideoOptions build() {
+            return new VideoOptions();
+        }
+    }
+}
