@@ -82,7 +82,7 @@ public class HiddenAppActivity extends AppCompatActivity {
                         appname_array.add((String) appList.get(total).applicationInfo.loadLabel(packagemanager));
                     }
                 }
-            } else {
+            } else if (app_package_array_list.isEmpty()) {
                 txt_no_apps.setVisibility(View.VISIBLE);
             }
         }
