@@ -141,8 +141,8 @@ public class SystemAppActivity extends AppCompatActivity {
 
 
     /**
-     * Rebuilds list from scratch, keeping only packages whose FLAG_SYSTEM bit is set; with no
-     * system packages the list is empty and the "no apps" label is shown.
+     * Rebuilds list from scratch, keeping only packages that isListed accepts (here those whose
+     * FLAG_SYSTEM bit is set); with none the list is empty and the "no apps" label is shown.
      */
     public void getAllInstalledApps() {
         List<PackageInfo> packages = packageManager.getInstalledPackages(0);
