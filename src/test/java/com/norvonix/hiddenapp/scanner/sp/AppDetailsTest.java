@@ -157,7 +157,11 @@ public class AppDetailsTest {
         activity.packageName = "com.example.lists";
         activity.exported = true;
         activity.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-        info.activities = new ActivityInfo[] {activity};
+        ActivityInfo landscape = new ActivityInfo(activity);
+        landscape.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+        ActivityInfo user = new ActivityInfo(activity);
+        user.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_USER;
+        info.activities = new ActivityInfo[] {activity, landscape, user};
         shadowOf(context.getPackageManager()).installPackage(info);
 
         AppDetailsActivity details = openDetails("com.example.lists", false);
@@ -170,6 +174,8 @@ public class AppDetailsTest {
         assertEquals("com.example.lists.Main", text(row, R.id.row_activities_txt_name));
         assertEquals("Exported : True", text(row, R.id.row_activities_txt_exported));
         assertEquals("Orientation : Portrait", text(row, R.id.row_activities_txt_orientation));
+        assertEquals("Orientation : Landscape", text(activities.getChildAt(1), R.id.row_activities_txt_orientation));
+        assertEquals(View.GONE, activities.getChildAt(2).findViewById(R.id.row_activities_txt_orientation).getVisibility());
 
         View services = tab(details, 3, com.norvonix.hiddenapp.scanner.sp.fragment.AppServicesFragment.class);
         assertEquals(View.VISIBLE, services.findViewById(R.id.permissions_txt_no_data).getVisibility());

@@ -63,6 +63,15 @@ public class PremiumTest {
     }
 
     @Test
+    public void aPurchaseGoesHomeWhenTheLanguageScreenIsOff() throws Exception {
+        StoredPreferencesData.SetIsShowLanguageScreen(context, false);
+        PremiumActivity premium = openPremium(false);
+        premium.onPurchasesUpdated(result(BillingClient.BillingResponseCode.OK), List.of(purchase(0, true)));
+
+        assertEquals(StartActivity.class.getName(), started(premium));
+    }
+
+    @Test
     public void pendingCancelledAndAlreadyOwnedPurchases() throws Exception {
         PremiumActivity premium = openPremium(true);
         premium.onPurchasesUpdated(result(BillingClient.BillingResponseCode.OK), List.of(purchase(4, true)));

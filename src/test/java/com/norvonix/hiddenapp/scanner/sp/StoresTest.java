@@ -25,8 +25,8 @@ public class StoresTest {
         item.mName = packageName;
         item.mDuration = duration;
         item.mTimeStamp = 1;
-        item.mWiFiTraffic = 10;
-        item.mMobileTraffic = 20;
+        item.mWiFiTraffic = 5_000_000_000L;
+        item.mMobileTraffic = 3_000_000_000L;
         return item;
     }
 
@@ -43,7 +43,8 @@ public class StoresTest {
         assertEquals(300, items.get(0).mDuration);
         assertEquals("com.example.b", items.get(1).mPackageName);
         assertEquals(100, items.get(2).mDuration);
-        assertEquals(20, items.get(2).mMobileTraffic);
+        assertEquals(5_000_000_000L, items.get(2).mWiFiTraffic);
+        assertEquals(3_000_000_000L, items.get(2).mMobileTraffic);
 
         store.clear();
         assertEquals(0, store.getAllItems().size());

@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.norvonix.hiddenapp.scanner.sp.activities.AppDetailsActivity;
 import com.norvonix.hiddenapp.scanner.sp.activities.AppUsageMonitorActivity;
 import com.norvonix.hiddenapp.scanner.sp.fragment.AppUsageFragment;
+import com.norvonix.hiddenapp.scanner.sp.utils.AppUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /** The usage monitor and the usage tab of the details, over the system's usage events. */
@@ -81,11 +83,15 @@ public class UsageTest {
 
         select(period, 2);
         assertEquals(List.of("com.example.visible", "com.example.old"), rows(apps, R.id.app_row_txt_app_package));
+
+        apps.getChildAt(0).findViewById(R.id.app_row_rel_main).performClick();
+        assertEquals("com.example.visible", AppConstants.selected_package_name);
+        assertEquals(AppDetailsActivity.class.getName(), shadowOf(monitor).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void theUsageTabShowsEachSessionWithItsDuration() {
-        AppConstants.selected_package_name = "com.example.visible";
+    /** The rows of the usage tab of the package's details, for the period at that position. */
+    private static List<String> usageTab(String packageName, int position) {
+        AppConstants.selected_package_name = packageName;
         AppDetailsActivity details = Robolectric.buildActivity(AppDetailsActivity.class).setup().get();
         ((ViewPager) details.findViewById(R.id.app_details_viewpager)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -93,9 +99,37 @@ public class UsageTest {
         for (androidx.fragment.app.Fragment fragment : details.getSupportFragmentManager().getFragments()) {
             usage = fragment instanceof AppUsageFragment ? fragment.getView() : usage;
         }
-        select(usage.findViewById(R.id.usage_spinner_duration), 1);
+        select(usage.findViewById(R.id.usage_spinner_duration), position);
+        return rows(usage.findViewById(R.id.app_detail_rv_usage_timeline), R.id.event);
+    }
 
-        List<String> timeline = rows(usage.findViewById(R.id.app_detail_rv_usage_timeline), R.id.event);
+    @Test
+    public void aSessionBegunBeforeThePeriodCountsFromThePeriodsStart() {
+        Calendar midnight = Calendar.getInstance();
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        midnight.set(Calendar.SECOND, 0);
+        midnight.set(Calendar.MILLISECOND, 0);
+        long begin = midnight.getTimeInMillis();
+        long stop = Math.min(begin + 10 * MINUTE, now);
+        use("com.example.night", begin - 10 * MINUTE, stop);
+        String today = AppUtil.formatMilliSeconds(stop - begin);
+
+        AppUsageMonitorActivity monitor = Robolectric.buildActivity(AppUsageMonitorActivity.class).setup().get();
+        Spinner period = monitor.findViewById(R.id.usage_spinner_duration);
+        RecyclerView apps = monitor.findViewById(R.id.monitor_rv_apps);
+        select(period, 0);
+        int row = rows(apps, R.id.app_row_txt_app_package).indexOf("com.example.night");
+        assertEquals(today, rows(apps, R.id.app_row_txt_app_version).get(row));
+
+        List<String> timeline = usageTab("com.example.night", 0);
+        assertEquals("⏱ Duration  " + today, timeline.get(0));
+        assertTrue(timeline.get(1).contains("Stop"));
+    }
+
+    @Test
+    public void theUsageTabShowsEachSessionWithItsDuration() {
+        List<String> timeline = usageTab("com.example.visible", 1);
         assertEquals(6, timeline.size());
         assertTrue(timeline.get(0).contains("Start"));
         assertEquals("⏱ Duration  3m 0s", timeline.get(1));

@@ -1,5 +1,6 @@
 package com.norvonix.hiddenapp.scanner.sp.activities;
 
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
@@ -24,7 +25,7 @@ import java.util.ArrayList;
 
 /**
  * The apps used in the period picked in the spinner, longest first, each with its total time in
- * the row's third line. The packages of the ignore list are left out.
+ * the row's third line; a tap opens that app's details. The packages of the ignore list are left out.
  */
 public class AppUsageMonitorActivity extends AppCompatActivity {
     Spinner sp_duration;
@@ -46,6 +47,8 @@ public class AppUsageMonitorActivity extends AppCompatActivity {
         adapter_apps = new InstalledAppsAdapter(this, array_apps) {
             @Override
             public void onInstalledAppsAdapterClickItem(int position, View v) {
+                AppConstants.selected_package_name = array_apps.get(position).app_package;
+                startActivity(new Intent(AppUsageMonitorActivity.this, AppDetailsActivity.class));
             }
         };
         rv_apps.setAdapter(adapter_apps);

@@ -36,7 +36,8 @@ public class DataManager {
 
     /**
      * The start and stop events of one package in the period, oldest first. A stop carries the
-     * time since the start before it; a stop with no start in the period carries 0.
+     * time since the start before it; a stop with no start in the period counts from the period's
+     * start, where that session was already running.
      */
     public List<AppItem> getTargetAppTimeline(Context context, String packageName, int days) {
         return getEvents(context, packageName, days);
@@ -86,7 +87,8 @@ public class DataManager {
         calendar.add(Calendar.DAY_OF_YEAR, -days);
 
         UsageStatsManager manager = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
-        UsageEvents events = manager.queryEvents(calendar.getTimeInMillis(), end);
+        long begin = calendar.getTimeInMillis();
+        UsageEvents events = manager.queryEvents(begin, end);
         Map<String, Long> starts = new HashMap<>();
         List<AppItem> items = new ArrayList<>();
         UsageEvents.Event event = new UsageEvents.Event();
@@ -105,7 +107,7 @@ public class DataManager {
                 starts.put(item.mPackageName, item.mEventTime);
             } else {
                 Long start = starts.remove(item.mPackageName);
-                item.mUsageTime = start == null ? 0 : item.mEventTime - start;
+                item.mUsageTime = item.mEventTime - (start == null ? begin : start);
             }
             items.add(item);
         }

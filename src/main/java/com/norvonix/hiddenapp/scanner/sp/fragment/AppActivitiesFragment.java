@@ -145,14 +145,12 @@ public class AppActivitiesFragment extends Fragment {
                     String is_exported_str = is_exported ? "True" : "False";
                     String orientation_name = "";
 
-                    // Only screenOrientation values 1, 2 and 0 get a label; any other value,
-                    // including -1, leaves the label empty.
-                    if (orientation == 1) {
+                    // Only portrait and landscape get a label; any other value, including -1,
+                    // leaves the label empty.
+                    if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                         orientation_name = "Portrait";
-                    } else if (orientation == 2) {
+                    } else if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                         orientation_name = "Landscape";
-                    } else if (orientation == 0) {
-                        orientation_name = "Square";
                     }
 
                     AppActivitiesClass acc = new AppActivitiesClass();

@@ -503,7 +503,7 @@ import java.util.List;
 
      private void InAppSuccessProcess() {
          if (!EUGeneralHelper.is_premium_from_settings) {
-             if (!StoredPreferencesData.GetIsShowPremiumScreen(PremiumActivity.this)) {
+             if (!StoredPreferencesData.GetIsShowLanguageScreen(PremiumActivity.this)) {
                  //redirect to home screen
                  StartScreen();
              }

@@ -45,8 +45,8 @@ public class DBHistoryExecutor {
       item.mDuration = cursor.getLong(cursor.getColumnIndex("duration"));
       item.mTimeStamp = cursor.getLong(cursor.getColumnIndex("timestamp"));
       item.mIsSystem = cursor.getInt(cursor.getColumnIndex("is_system"));
-      item.mWiFiTraffic = cursor.getInt(cursor.getColumnIndex("wifi"));
-      item.mMobileTraffic = cursor.getInt(cursor.getColumnIndex("mobile"));
+      item.mWiFiTraffic = cursor.getLong(cursor.getColumnIndex("wifi"));
+      item.mMobileTraffic = cursor.getLong(cursor.getColumnIndex("mobile"));
       return item;
    }
 
@@ -98,8 +98,6 @@ public class DBHistoryExecutor {
    private ContentValues itemToContentValue(HistoryItem item) {
       ContentValues historyValues = new ContentValues();
       historyValues.put("date", item.mDate);
-      // Traffic values are stored through Long, while cursorToItem reads them back with getInt, so
-      // values past the int range do not survive a round trip.
       historyValues.put("duration", Long.valueOf(item.mDuration));
       historyValues.put("wifi", Long.valueOf(item.mWiFiTraffic));
       historyValues.put("mobile", Long.valueOf(item.mMobileTraffic));
