@@ -15,6 +15,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.text.SpannableString;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -73,17 +75,28 @@ public class AppListsTest {
     }
 
     private static <T extends Activity> T open(Class<T> type) {
-        T activity = Robolectric.buildActivity(type).setup().get();
+        return settle(Robolectric.buildActivity(type).setup()).get();
+    }
+
+    /** Runs the timers; a scan's thread hands the main looper one index at a time: idles until it ends. */
+    private static <T extends Activity> ActivityController<T> settle(ActivityController<T> screen) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        return activity;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            for (long end = System.nanoTime() + 10_000_000_000L; thread.isAlive() && System.nanoTime() < end
+                    && thread.getClass().getSimpleName().equals("ProgressThread"); ) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
     }
 
     /** The system lists read the top task, as a device reports it. */
-    private <T extends Activity> T openWithTask(Class<T> type) {
+    private <T extends Activity> ActivityController<T> openWithTask(Class<T> type) {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(context, type);
         shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
-        return open(type);
+        return settle(Robolectric.buildActivity(type).setup());
     }
 
     private static List<String> packagesShown(ListView list) {
@@ -133,6 +146,27 @@ public class AppListsTest {
     }
 
     @Test
+    public void aStyledLabelIsListedAndCounted() {
+        PackageInfo styled = install(context, "com.example.styled", false, false);
+        styled.applicationInfo.nonLocalizedLabel = new SpannableString("Styled");
+        shadowOf(context.getPackageManager()).installPackage(styled);
+
+        ListView list = open(HiddenAppActivity.class).findViewById(R.id.lv_hidden_app);
+        assertEquals(List.of("com.example.styled"), packagesShown(list));
+        assertEquals("Styled", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.appName)).getText().toString());
+        assertEquals("1", ((TextView) open(AppListActivity.class).findViewById(R.id.txt_hidden_apps)).getText().toString());
+    }
+
+    @Test
+    public void aResumeKeepsOneBanner() {
+        FastSave.getInstance().saveBoolean(EUGeneralHelper.GOOGLE_PLAY_STORE_USER_KEY, true);
+        for (Class<? extends Activity> type : List.of(HiddenAppActivity.class, SystemAppActivity.class)) {
+            ActivityController<? extends Activity> screen = openWithTask(type).pause().resume();
+            assertEquals(1, ((ViewGroup) screen.get().findViewById(R.id.ad_layout)).getChildCount());
+        }
+    }
+
+    @Test
     public void allApplicationsCountsAgreeWithTheListsItsButtonsOpen() {
         installSamples();
         AppListActivity all = open(AppListActivity.class);
@@ -160,11 +194,11 @@ public class AppListsTest {
     @Test
     public void installedAndSystemListsSplitOnTheSystemFlag() {
         installSamples();
-        ListView installed = openWithTask(InstallAppActivity.class).findViewById(R.id.lv_system_list);
+        ListView installed = openWithTask(InstallAppActivity.class).get().findViewById(R.id.lv_system_list);
         assertTrue(packagesShown(installed).containsAll(List.of("com.example.visible", "com.example.hidden")));
         assertTrue(!packagesShown(installed).contains("com.example.system"));
 
-        SystemAppActivity systemApps = openWithTask(SystemAppActivity.class);
+        SystemAppActivity systemApps = openWithTask(SystemAppActivity.class).get();
         ListView system = systemApps.findViewById(R.id.lv_system_list);
         assertTrue(packagesShown(system).contains("com.example.system"));
         assertTrue(!packagesShown(system).contains("com.example.visible"));

@@ -318,4 +318,12 @@ public class InfoActivity extends AppCompatActivity implements PurchasesUpdatedL
         super.onBackPressed();
         BackScreen();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (info_activity == this) {
+            info_activity = null;
+        }
+    }
 }

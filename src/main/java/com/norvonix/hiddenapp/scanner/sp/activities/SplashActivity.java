@@ -253,13 +253,20 @@ public class SplashActivity extends AppCompatActivity {
                             ContinueAdsProcess();
                         }
                     });
+                }else if (!FastSave.getInstance().getBoolean("ADS_CONSENT_SET", false)) {
+                    // No form to show: the splash goes on as when consent was already set. The
+                    // reload after a dismissal finds the flag set, and its dismissal goes on.
+                    ContinueAdsProcess();
                 }
             }
         }, new UserMessagingPlatform.OnConsentFormLoadFailureListener() {
             @Override
             public void onConsentFormLoadFailure(FormError formError) {
                 Log.e(TAG, "Consent From Failure!");
-                ErrorProcess();
+                // A failed reload after a dismissal leaves the routing to that dismissal.
+                if (!FastSave.getInstance().getBoolean("ADS_CONSENT_SET", false)) {
+                    ErrorProcess();
+                }
             }
         });
     }
@@ -277,8 +284,8 @@ public class SplashActivity extends AppCompatActivity {
             splashRunnable = new Runnable() {
                 public void run() {
                     // The timer routes only while Ad_Show is true. That means an interstitial load
-                    // was started but never shown. On the app-open path Ad_Show is never set, so
-                    // the dismiss or fail callbacks of that ad must do the routing.
+                    // was started but neither shown nor failed. On the app-open path Ad_Show is
+                    // never set, so the dismiss or fail callbacks of that ad must do the routing.
                     if(Ad_Show) {
                         HomeScreen();
                     }
@@ -470,6 +477,8 @@ public class SplashActivity extends AppCompatActivity {
                         // The reference is cleared so that DisplayInterstitialAd does nothing for
                         // a failed load.
                         ad_mob_interstitial = null;
+                        // Disarms the 15-second timer: the fallback below does the routing.
+                        Ad_Show = false;
                         EUGeneralHelper.is_ad_closed = true;
 
                         is_interstitial_failed = true;
@@ -516,6 +525,8 @@ public class SplashActivity extends AppCompatActivity {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         ad_mob_interstitial = null;
+                        // Disarms the 15-second timer: the fallback below does the routing.
+                        Ad_Show = false;
                         EUGeneralHelper.is_ad_closed = true;
                         is_interstitial_failed = true;
                         is_interstitial_already_try = true;
@@ -642,6 +653,7 @@ public class SplashActivity extends AppCompatActivity {
                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                                     EUGeneralHelper.is_ad_closed = true;
                                     is_app_open_failed = true;
+                                    is_app_open_already_try = true;
                                     EUGeneralHelper.is_splash_app_open_show = false;
                                     // This mirrors the interstitial fallback. A failed app-open
                                     // show tries the failed-path interstitial only when no
@@ -672,6 +684,7 @@ public class SplashActivity extends AppCompatActivity {
                         EUGeneralHelper.is_show_open_ad = false;
                         EUGeneralHelper.is_ad_closed = true;
                         is_app_open_failed = true;
+                        is_app_open_already_try = true;
                         if(!is_interstitial_already_try)
                         {
                             LoadAdMobInterstitialAppOpenFailedAd();
@@ -722,6 +735,7 @@ public class SplashActivity extends AppCompatActivity {
                                     EUGeneralHelper.is_ad_closed = true;
 
                                     is_app_open_failed = true;
+                                    is_app_open_already_try = true;
 
                                     EUGeneralHelper.is_splash_app_open_show = false;
 
@@ -749,6 +763,7 @@ public class SplashActivity extends AppCompatActivity {
                         EUGeneralHelper.is_show_open_ad = false;
                         EUGeneralHelper.is_ad_closed = true;
                         is_app_open_failed = true;
+                        is_app_open_already_try = true;
                         if(!is_interstitial_already_try)
                         {
                             LoadAdMobInterstitialAppOpenFailedAd();
@@ -772,6 +787,7 @@ public class SplashActivity extends AppCompatActivity {
         if(isBannerClicked)
         {
             Log.e(TAG, "Return after Banner Clicked...");
+            isBannerClicked = false;
             LoadAdMobInterstitialAd();
         }
     }

@@ -512,4 +512,12 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
         super.onResume();
         AdMobConsent();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (start_activity == this) {
+            start_activity = null;
+        }
+    }
 }

@@ -47,6 +47,7 @@ import com.norvonix.hiddenapp.scanner.sp.utils.Progressbar;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Semaphore;
 
 @SuppressLint({"UseCheckPermission", "RestrictedApi"})
 public class AppListActivity extends AppCompatActivity {
@@ -77,9 +78,11 @@ public class AppListActivity extends AppCompatActivity {
     final Handler handler = new Handler(Looper.getMainLooper()) {
         public void handleMessage(Message msg) {
             int total = msg.getData().getInt("total");
-            // The producer thread keeps sending indexes after the last one, so only the message
-            // whose index equals the list size stops it. Any later, larger indexes fall through to
-            // the counter refresh below.
+            // Lets the thread send the next index, so at most one waits in the queue.
+            progressThread.handled.release();
+            // The producer thread may send one index after the last one, so only the message whose
+            // index equals the list size stops it. A later, larger index falls through to the
+            // counter refresh below.
             if(total == appList.size())
             {
                 progressThread.setState(ProgressThread.DONE);
@@ -99,7 +102,7 @@ public class AppListActivity extends AppCompatActivity {
                         if (!app_package_array_list.contains(appList.get(total).packageName))
                         {
                             app_package_array_list.add(appList.get(total).applicationInfo.packageName);
-                            appname_array.add((String) appList.get(total).applicationInfo.loadLabel(packagemanager));
+                            appname_array.add(appList.get(total).applicationInfo.loadLabel(packagemanager).toString());
                         }
                     }
                 } else {
@@ -108,7 +111,7 @@ public class AppListActivity extends AppCompatActivity {
                         if (!app_package_array_list.contains(appList.get(total).packageName))
                         {
                             app_package_array_list.add(appList.get(total).applicationInfo.packageName);
-                            appname_array.add((String) appList.get(total).applicationInfo.loadLabel(packagemanager));
+                            appname_array.add(appList.get(total).applicationInfo.loadLabel(packagemanager).toString());
                         }
                     }
                 }
@@ -201,8 +204,11 @@ public class AppListActivity extends AppCompatActivity {
         final static int RUNNING = 1;
 
         Handler mHandler;
-        int mState;
+        volatile int mState;
         int total;
+        // One permit for each index the handler takes, so indexes are not sent faster than they
+        // are checked.
+        final Semaphore handled = new Semaphore(0);
 
         // Constructor with an argument that specifies Handler on main thread
         // to which messages will be sent by this thread.
@@ -219,8 +225,8 @@ public class AppListActivity extends AppCompatActivity {
             // before start() has no effect once run() begins.
             mState = RUNNING;
             total = 0;
-            // The loop does not wait between messages. It stops only after the main thread has
-            // handled the index equal to the list size and changed mState.
+            // Each message waits until the handler has taken the one before. The loop stops only
+            // after the main thread has handled the index equal to the list size and changed mState.
             while (mState == RUNNING) {
                 Message msg = mHandler.obtainMessage();
                 Bundle b = new Bundle();
@@ -228,6 +234,7 @@ public class AppListActivity extends AppCompatActivity {
                 msg.setData(b);
                 mHandler.sendMessage(msg);
                 ++total;
+                handled.acquireUninterruptibly();
 
             }
         }
@@ -415,6 +422,9 @@ public class AppListActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (app_list_activity == this) {
+            app_list_activity = null;
+        }
         if (ad_mob_native_ad != null) {
             Log.e("Destroy :", "Native Ad destroyed...");
             ad_mob_native_ad.destroy();
@@ -459,7 +469,7 @@ public class AppListActivity extends AppCompatActivity {
     // Back action perform on this activity and check ad shown flag already shown or not
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        // The screen closes in BackScreen, after the ad is dismissed when one is shown.
         if (!EUGeneralHelper.is_show_interstitial_ad) {
             boolean ads_process = FastSave
                     .getInstance()
@@ -508,6 +518,7 @@ public class AppListActivity extends AppCompatActivity {
             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
 
                 Log.e("TAG", "The ad failed to show.");
+                BackScreen();
             }
 
             @Override

@@ -38,6 +38,7 @@ import com.norvonix.hiddenapp.scanner.sp.utils.Progressbar;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Semaphore;
 
 public class HiddenAppActivity extends AppCompatActivity {
 
@@ -60,10 +61,13 @@ public class HiddenAppActivity extends AppCompatActivity {
     final Handler handler = new Handler(Looper.getMainLooper()) {
         public void handleMessage(Message msg) {
             int total = (msg.getData().getInt("total"));
+            // Lets the thread send the next index, so at most one waits in the queue.
+            progressThread.handled.release();
             if (total == appList.size()) {
                 progressThread.setState(0);
                 lvHiddenApp.setAdapter(hiddenAppAdapter);
-            } else if (total < appList.size()) {
+            }
+            if (total < appList.size()) {
                 txt_no_apps.setVisibility(View.GONE);
                 // A package counts as hidden if it has no launch intent, or its launch intent
                 // lacks CATEGORY_LAUNCHER. System packages are skipped, and so are names already
@@ -74,12 +78,14 @@ public class HiddenAppActivity extends AppCompatActivity {
                         // Both lists grow together, so a position in one always matches the same
                         // position in the other. The adapter and the click handler rely on this.
                         app_package_array_list.add(appList.get(total).applicationInfo.packageName);
-                        appname_array.add((String) appList.get(total).applicationInfo.loadLabel(packagemanager));
+                        appname_array.add(appList.get(total).applicationInfo.loadLabel(packagemanager).toString());
+                        hiddenAppAdapter.notifyDataSetChanged();
                     }
                 } else {
                     if ((appList.get(total).applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 && !app_package_array_list.contains(appList.get(total).packageName)) {
                         app_package_array_list.add(appList.get(total).applicationInfo.packageName);
-                        appname_array.add((String) appList.get(total).applicationInfo.loadLabel(packagemanager));
+                        appname_array.add(appList.get(total).applicationInfo.loadLabel(packagemanager).toString());
+                        hiddenAppAdapter.notifyDataSetChanged();
                     }
                 }
             } else if (app_package_array_list.isEmpty()) {
@@ -180,6 +186,8 @@ public class HiddenAppActivity extends AppCompatActivity {
         banner_adRequest = new AdRequest.Builder().build();
         rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
+        // The banner of an earlier resume is replaced, not stacked.
+        rel_ad_layout.removeAllViews();
         AdView adView = new AdView(this);
         adView.setAdSize(getAdSize());
         adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
@@ -218,9 +226,7 @@ public class HiddenAppActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // The superclass runs first. The ad or BackScreen follows, and BackScreen's finish() and
-        // exit transition apply after it.
-        super.onBackPressed();
+        // The screen closes in BackScreen, after the ad is dismissed when one is shown.
         final boolean is_app_installed_from_playstore = FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false);
         if (is_app_installed_from_playstore) {
             final boolean is_remove_ads = FastSave.getInstance().getBoolean("REMOVE_ADS", false);
@@ -260,6 +266,7 @@ public class HiddenAppActivity extends AppCompatActivity {
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    BackScreen();
                 }
 
                 @Override
@@ -284,8 +291,11 @@ public class HiddenAppActivity extends AppCompatActivity {
     private static class ProgressThread extends Thread {
 
         Handler mHandler;
-        int mState;
+        volatile int mState;
         int total;
+        // One permit for each index the handler takes, so indexes are not sent faster than they
+        // are checked.
+        final Semaphore handled = new Semaphore(0);
 
         ProgressThread(Handler h) {
             mHandler = h;
@@ -295,8 +305,8 @@ public class HiddenAppActivity extends AppCompatActivity {
             mState = 1;
             total = 0;
 
-            // The loop runs until setState(0) is called from the handler. After that it closes the
-            // progress dialog.
+            // The loop runs until setState(0) is called from the handler, sending each index once
+            // the handler has taken the one before. After that it closes the progress dialog.
             while (mState == 1) {
                 Message msg = mHandler.obtainMessage();
                 Bundle b = new Bundle();
@@ -304,6 +314,7 @@ public class HiddenAppActivity extends AppCompatActivity {
                 msg.setData(b);
                 mHandler.sendMessage(msg);
                 total++;
+                handled.acquireUninterruptibly();
             }
             Progressbar.CloseProgress();
         }
@@ -321,4 +332,11 @@ public class HiddenAppActivity extends AppCompatActivity {
         AppConstants.overridePendingTransitionExit(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (hidden_app_activity == this) {
+            hidden_app_activity = null;
+        }
+    }
 }

@@ -59,8 +59,8 @@ public class SystemAppActivity extends AppCompatActivity {
     AdRequest banner_adRequest,interstitial_adRequest;
     InterstitialAd ad_mob_interstitial;
     /**
-     * Static handle to the running instance; it is set in onCreate and used as the Context for the
-     * progress dialog, adapter and dialog.
+     * Static handle to the running instance; it is set in onCreate, cleared in onDestroy, and used
+     * as the Context for the progress dialog, adapter and dialog.
      */
     public static Activity system_app_activity;
     String appName;
@@ -227,8 +227,8 @@ public class SystemAppActivity extends AppCompatActivity {
         ad_mob_banner.setAdSize(getAdSize());
         ad_mob_banner.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         ad_mob_banner.loadAd(banner_adRequest);
-        // Each call adds one more AdView to the same container, so repeated resumes stack banners
-        // in it.
+        // The banner of an earlier resume is replaced, so repeated resumes do not stack banners.
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(ad_mob_banner);
     }
 
@@ -263,9 +263,7 @@ public class SystemAppActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed already finishes the activity; the ad or BackScreen that follows
-        // runs while it is closing.
-        super.onBackPressed();
+        // The screen closes in BackScreen, after the ad is dismissed when one is shown.
         if ( FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false) ){
             if ( ! FastSave.getInstance().getBoolean("REMOVE_ADS", false) ){
                 ShowAdMobInterstitialAd();
@@ -302,6 +300,7 @@ public class SystemAppActivity extends AppCompatActivity {
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    BackScreen();
                 }
 
                 @Override
@@ -318,6 +317,14 @@ public class SystemAppActivity extends AppCompatActivity {
         ad_mob_interstitial.show(this);
         EUGeneralHelper.is_show_open_ad = false;
         EUGeneralHelper.is_show_interstitial_ad = true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (system_app_activity == this) {
+            system_app_activity = null;
+        }
     }
 
     /**

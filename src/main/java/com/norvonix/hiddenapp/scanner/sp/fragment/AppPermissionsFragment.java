@@ -52,7 +52,8 @@ public class AppPermissionsFragment extends Fragment {
 
     /**
      * Unlike the other tabs, this one asks PackageManager directly with GET_PERMISSIONS. A package
-     * that cannot be found is only logged, leaving every view hidden.
+     * that cannot be found is logged and shows the empty text, as a package without permissions
+     * does.
      */
     private void SetDataIntoView() {
         try {
@@ -77,6 +78,7 @@ public class AppPermissionsFragment extends Fragment {
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            txt_no_data.setVisibility(View.VISIBLE);
         }
     }
 

@@ -50,14 +50,14 @@ public class AppUsageFragment extends Fragment {
     }
 
     /**
-     * Converts dp to pixels using the horizontal dpi.
+     * Converts dp to pixels using the display's density.
      * @param dp
      */
     public int dpToPx(int dp) {
         DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics();
-        // Uses xdpi, the physical horizontal density, instead of the density bucket. For example,
-        // at xdpi 320 with DENSITY_DEFAULT 160, 16 dp becomes 32 px.
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        // Uses the density bucket, as layouts do. For example, at density 2 (320 dpi), 16 dp
+        // becomes 32 px.
+        int px = Math.round(dp * displayMetrics.density);
         return px;
     }
 
@@ -78,11 +78,10 @@ public class AppUsageFragment extends Fragment {
         sp_usage_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // The position is compared with mDay, which holds the day count from
-                // R.array.duration_int, not a position. A reload is skipped only when those two
-                // numbers happen to match.
-                if (mDay != position) {
-                    int[] days = getResources().getIntArray(R.array.duration_int);
+                // The day count of the position is compared with mDay, which holds the day count
+                // from R.array.duration_int, so a reload is skipped only for the loaded period.
+                int[] days = getResources().getIntArray(R.array.duration_int);
+                if (mDay != days[position]) {
                     mDay = days[position];
                     new MyAsyncTask(mContext).execute(mPackageName);
                 }

@@ -42,7 +42,8 @@ import java.util.ArrayList;
 public class LanguageSelectionActivity extends AppCompatActivity {
     String TAG = "LanguageSelection";
     /**
-     * Kept static so other screens can reach this instance; it is set each time SetView runs.
+     * Kept static so other screens can reach this instance; it is set each time SetView runs and
+     * cleared in onDestroy.
      */
     public static Activity language_selection_activity = null;
     RelativeLayout rel_do_not_show, rel_continue;
@@ -131,6 +132,7 @@ public class LanguageSelectionActivity extends AppCompatActivity {
             model.isSelected = false;
             array_languages.add(model);
         }
+        flagArray.recycle();
         adapter_languages = new LanguageAdapter(this, array_languages);
         rv_languages.setAdapter(adapter_languages);
     }
@@ -337,4 +339,11 @@ public class LanguageSelectionActivity extends AppCompatActivity {
         AdMobConsent();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (language_selection_activity == this) {
+            language_selection_activity = null;
+        }
+    }
 }

@@ -518,4 +518,12 @@ import java.util.List;
 
          }
      }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (premium_activity == this) {
+            premium_activity = null;
+        }
+    }
  }
