@@ -83,10 +83,10 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
         conform_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         conform_dialog.setContentView(R.layout.dialog_application);
 
-        final Button btn_yes = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
-        final Button btn_no = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_no);
-        TextView txt_header = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_header);
-        TextView txt_message = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_message);
+        final Button btn_yes = conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
+        final Button btn_no = conform_dialog.findViewById(R.id.dialog_conform_btn_no);
+        TextView txt_header = conform_dialog.findViewById(R.id.dialog_conform_txt_header);
+        TextView txt_message = conform_dialog.findViewById(R.id.dialog_conform_txt_message);
 
         String Header = this.getResources().getString(R.string.app_usage_state_header);
         String Info = this.getResources().getString(R.string.app_usage_state_info);
@@ -138,10 +138,10 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
         conform_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         conform_dialog.setContentView(R.layout.dialog_rate);
 
-        final Button btn_yes = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
-        final Button btn_no = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_no);
-        TextView txt_header = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_header);
-        TextView txt_message = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_message);
+        final Button btn_yes = conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
+        final Button btn_no = conform_dialog.findViewById(R.id.dialog_conform_btn_no);
+        TextView txt_header = conform_dialog.findViewById(R.id.dialog_conform_txt_header);
+        TextView txt_message = conform_dialog.findViewById(R.id.dialog_conform_txt_message);
         txt_header.setText("Enable App Usage Access");
         txt_message.setText("You want to Enable Usage Access Settings to get apps usage data. Do you want to continue?");
         btn_yes.setText("Continue");

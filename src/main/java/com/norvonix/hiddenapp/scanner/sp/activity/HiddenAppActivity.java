@@ -60,7 +60,7 @@ public class HiddenAppActivity extends AppCompatActivity {
     // Checks one installed package per message; stops the scan once every package has been checked.
     final Handler handler = new Handler(Looper.getMainLooper()) {
         public void handleMessage(Message msg) {
-            int total = (msg.getData().getInt("total"));
+            int total = msg.getData().getInt("total");
             // Lets the thread send the next index, so at most one waits in the queue.
             progressThread.handled.release();
             if (total == appList.size()) {

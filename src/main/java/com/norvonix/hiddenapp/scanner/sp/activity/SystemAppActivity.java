@@ -131,7 +131,7 @@ public class SystemAppActivity extends AppCompatActivity {
     public void initialize() {
         // Only the top task is asked for, because the code reads only its topActivity.
         taskInfo = ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getRunningTasks(1);
-        listView     = (ListView) findViewById(R.id.lv_system_list);
+        listView     = findViewById(R.id.lv_system_list);
         packageManager = getPackageManager();
 
          findViewById(R.id.img_back).setOnClickListener(v -> {

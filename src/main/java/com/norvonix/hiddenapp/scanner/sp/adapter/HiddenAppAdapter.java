@@ -48,11 +48,11 @@ public class HiddenAppAdapter extends BaseAdapter {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         // A new row is inflated on every call and convertView is never reused.
         convertView = inflater.inflate(R.layout.install_layout, parent, false);
-        TextView appName = (TextView) convertView.findViewById(R.id.appName);
-        TextView pkgName = (TextView) convertView.findViewById(R.id.pkgname);
-        ImageView icon = (ImageView) convertView.findViewById(R.id.appIcon);
-        appName.setText(appname_array.get(position).toString());
-        pkgName.setText(app_package_array_list.get(position).toString());
+        TextView appName = convertView.findViewById(R.id.appName);
+        TextView pkgName = convertView.findViewById(R.id.pkgname);
+        ImageView icon = convertView.findViewById(R.id.appIcon);
+        appName.setText(appname_array.get(position));
+        pkgName.setText(app_package_array_list.get(position));
         try {
             // A package uninstalled after the list was built throws here; the row keeps the
             // layout's default icon.

@@ -31,9 +31,9 @@ public class InstallAppAdapter extends ArrayAdapter<AppModel> {
         // A new row is inflated on every call and convertView is not recycled; label, package and
         // drawable come from the model.
         convertView = inflater.inflate(R.layout.install_layout, parent, false);
-        TextView appName = (TextView) convertView.findViewById(R.id.appName);
-        TextView pkgName = (TextView) convertView.findViewById(R.id.pkgname);
-        ImageView icon = (ImageView) convertView.findViewById(R.id.appIcon);
+        TextView appName = convertView.findViewById(R.id.appName);
+        TextView pkgName = convertView.findViewById(R.id.pkgname);
+        ImageView icon = convertView.findViewById(R.id.appIcon);
         appName.setText(getItem(position).getAppName());
         pkgName.setText(getItem(position).getPackgeName());
         icon.setImageDrawable(getItem(position).getDrawable());

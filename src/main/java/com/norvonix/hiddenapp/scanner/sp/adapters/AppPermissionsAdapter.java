@@ -44,9 +44,9 @@ public class AppPermissionsAdapter extends RecyclerView.Adapter<AppPermissionsAd
         public TextView txt_permission_name;
         DataHolder(View itemView) {
             super(itemView);
-            rel_main = (RelativeLayout) itemView.findViewById(R.id.row_permissions_rel_main);
-            icon = (ImageView) itemView.findViewById(R.id.row_permissions_icon);
-            txt_permission_name = (TextView) itemView.findViewById(R.id.row_permissions_txt_name);
+            rel_main = itemView.findViewById(R.id.row_permissions_rel_main);
+            icon = itemView.findViewById(R.id.row_permissions_icon);
+            txt_permission_name = itemView.findViewById(R.id.row_permissions_txt_name);
         }
     }
 

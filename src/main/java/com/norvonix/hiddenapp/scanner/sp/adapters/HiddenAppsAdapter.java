@@ -75,8 +75,8 @@ public abstract class HiddenAppsAdapter extends RecyclerView.Adapter<HiddenAppsA
 
     @Override
     public void onBindViewHolder(MenuItemViewHolder holder, int position) {
-        String str_app_name = array_app_names.get(position).toString();
-        String str_app_package = array_app_packages.get(position).toString();
+        String str_app_name = array_app_names.get(position);
+        String str_app_package = array_app_packages.get(position);
 
         Drawable icon_app_drawable;
         try {

@@ -99,16 +99,16 @@ public class AppActivitiesFragment extends Fragment {
                 R.layout.fragment_permissions,
                 container, false);
 
-        lottie_anim_view = (LottieAnimationView) view_permission.findViewById(R.id.animation_view);
+        lottie_anim_view = view_permission.findViewById(R.id.animation_view);
         lottie_anim_view.setVisibility(View.GONE);
 
-        txt_no_data = (TextView) view_permission.findViewById(R.id.permissions_txt_no_data);
+        txt_no_data = view_permission.findViewById(R.id.permissions_txt_no_data);
         txt_no_data.setText(mContext.getResources().getString(R.string.lbl_no_activities));
         txt_no_data.setVisibility(View.GONE);
 
         mPackageManager = mContext.getPackageManager();
 
-        rv_permissions = (RecyclerView) view_permission.findViewById(R.id.permissions_rv_data);
+        rv_permissions = view_permission.findViewById(R.id.permissions_rv_data);
         rv_permissions.setHasFixedSize(true);
 
         LinearLayoutManager linearLayoutManagerGroup = new LinearLayoutManager(mContext);

@@ -98,16 +98,16 @@ public class AppProvidersFragment extends Fragment {
                 R.layout.fragment_permissions,
                 container, false);
 
-        lottie_anim_view = (LottieAnimationView) view_providers.findViewById(R.id.animation_view);
+        lottie_anim_view = view_providers.findViewById(R.id.animation_view);
         lottie_anim_view.setVisibility(View.GONE);
 
-        txt_no_data = (TextView) view_providers.findViewById(R.id.permissions_txt_no_data);
+        txt_no_data = view_providers.findViewById(R.id.permissions_txt_no_data);
         txt_no_data.setText(mContext.getResources().getString(R.string.lbl_no_providers));
         txt_no_data.setVisibility(View.GONE);
 
         mPackageManager = mContext.getPackageManager();
 
-        rv_providers = (RecyclerView) view_providers.findViewById(R.id.permissions_rv_data);
+        rv_providers = view_providers.findViewById(R.id.permissions_rv_data);
         rv_providers.setHasFixedSize(true);
 
         LinearLayoutManager linearLayoutManagerGroup = new LinearLayoutManager(mContext);

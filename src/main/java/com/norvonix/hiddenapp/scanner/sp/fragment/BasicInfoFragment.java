@@ -185,10 +185,10 @@ public class BasicInfoFragment extends Fragment {
         final Dialog conform_dialog = new Dialog(getActivity(), R.style.TransparentBackground);
         conform_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         conform_dialog.setContentView(R.layout.dialog_application);
-        btn_yes = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
-        btn_no = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_no);
-        txt_header = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_header);
-        txt_message = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_message);
+        btn_yes = conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
+        btn_no = conform_dialog.findViewById(R.id.dialog_conform_btn_no);
+        txt_header = conform_dialog.findViewById(R.id.dialog_conform_txt_header);
+        txt_message = conform_dialog.findViewById(R.id.dialog_conform_txt_message);
 
         String yesText = "", noText = "", header = "", message = "";
         // Set texts according to the action

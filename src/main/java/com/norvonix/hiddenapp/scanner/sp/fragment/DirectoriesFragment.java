@@ -43,11 +43,11 @@ public class DirectoriesFragment extends Fragment {
         view_basic = inflater.inflate(R.layout.fragment_directory_info, container, false);
         mPackageManager = mContext.getPackageManager();
 
-        txt_data_dir = (TextView) view_basic.findViewById(R.id.directory_info_txt_data_directory);
-        txt_source_dir = (TextView) view_basic.findViewById(R.id.directory_info_txt_source_dir);
-        txt_public_source_dir = (TextView) view_basic.findViewById(R.id.directory_info_txt_public_src_dir);
-        txt_native_dir = (TextView) view_basic.findViewById(R.id.directory_info_txt_native_dir);
-        txt_device_protected_dir = (TextView) view_basic.findViewById(R.id.directory_info_txt_protected_data_dir);
+        txt_data_dir = view_basic.findViewById(R.id.directory_info_txt_data_directory);
+        txt_source_dir = view_basic.findViewById(R.id.directory_info_txt_source_dir);
+        txt_public_source_dir = view_basic.findViewById(R.id.directory_info_txt_public_src_dir);
+        txt_native_dir = view_basic.findViewById(R.id.directory_info_txt_native_dir);
+        txt_device_protected_dir = view_basic.findViewById(R.id.directory_info_txt_protected_data_dir);
 
         // Runs after all five TextViews are looked up, because SetDataIntoView writes into every
         // one of them.

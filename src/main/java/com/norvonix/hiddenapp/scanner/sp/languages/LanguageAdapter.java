@@ -39,11 +39,11 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
 
         public LanguageViewHolder(View view) {
             super(view);
-            rel_main = (RelativeLayout) view.findViewById(R.id.row_lang_rel_main);
-            img_flag = (ImageView) view.findViewById(R.id.row_lang_img_flag);
-            txt_language_name = (TextView) view.findViewById(R.id.row_lang_txt_language_name);
-            txt_language_original = (TextView) view.findViewById(R.id.row_lang_txt_original_language);
-            img_check = (ImageView) view.findViewById(R.id.row_lang_img_check);
+            rel_main = view.findViewById(R.id.row_lang_rel_main);
+            img_flag = view.findViewById(R.id.row_lang_img_flag);
+            txt_language_name = view.findViewById(R.id.row_lang_txt_language_name);
+            txt_language_original = view.findViewById(R.id.row_lang_txt_original_language);
+            img_check = view.findViewById(R.id.row_lang_img_check);
         }
     }
 

@@ -76,14 +76,14 @@ public class LanguageSelectionActivity extends AppCompatActivity {
 
         language_selection_activity = this;
 
-        rv_languages = (RecyclerView) findViewById(R.id.lang_selection_rv_languages);
+        rv_languages = findViewById(R.id.lang_selection_rv_languages);
         rv_languages.setHasFixedSize(true);
         rv_languages.setLayoutManager(new LinearLayoutManager(this));
 
-        rel_do_not_show = (RelativeLayout) findViewById(R.id.lang_selection_rel_do_not_show);
-        chk_do_not_show = (CheckBox) findViewById(R.id.lang_selection_check_do_not_show);
-        rel_continue = (RelativeLayout) findViewById(R.id.lang_selection_rel_continue);
-        txt_continue = (TextView) findViewById(R.id.lang_selection_txt_continue);
+        rel_do_not_show = findViewById(R.id.lang_selection_rel_do_not_show);
+        chk_do_not_show = findViewById(R.id.lang_selection_check_do_not_show);
+        rel_continue = findViewById(R.id.lang_selection_rel_continue);
+        txt_continue = findViewById(R.id.lang_selection_txt_continue);
 
         // Continue and "do not show" are offered only in the splash flow, and "do not show" is
         // hidden on the first app intro.

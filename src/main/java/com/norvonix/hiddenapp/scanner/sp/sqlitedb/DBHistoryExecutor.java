@@ -98,13 +98,13 @@ public class DBHistoryExecutor {
    private ContentValues itemToContentValue(HistoryItem item) {
       ContentValues historyValues = new ContentValues();
       historyValues.put("date", item.mDate);
-      historyValues.put("duration", Long.valueOf(item.mDuration));
-      historyValues.put("wifi", Long.valueOf(item.mWiFiTraffic));
-      historyValues.put("mobile", Long.valueOf(item.mMobileTraffic));
+      historyValues.put("duration", item.mDuration);
+      historyValues.put("wifi", item.mWiFiTraffic);
+      historyValues.put("mobile", item.mMobileTraffic);
       historyValues.put("name", item.mName);
       historyValues.put("package_name", item.mPackageName);
-      historyValues.put("is_system", Integer.valueOf(item.mIsSystem));
-      historyValues.put("timestamp", Long.valueOf(item.mTimeStamp));
+      historyValues.put("is_system", item.mIsSystem);
+      historyValues.put("timestamp", item.mTimeStamp);
       return historyValues;
    }
 
