@@ -335,12 +335,9 @@ public class SplashActivity extends AppCompatActivity {
 
     private static AdSize AdMobBannerAdSize(Context Cont)
     {
-        AdSize adSize;
         // screenWidthDp is in density-independent pixels. For example, a width of 411 dp yields an
         // anchored adaptive banner 411 dp wide for the current orientation.
-        float cWidth = Cont.getResources().getConfiguration().screenWidthDp;
-        adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(Cont, (int) cWidth);
-        return adSize;
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(Cont, Cont.getResources().getConfiguration().screenWidthDp);
     }
     public void ShowSplashBannerAd( final Context Cont, final RelativeLayout layout_to_hide) {
         try {

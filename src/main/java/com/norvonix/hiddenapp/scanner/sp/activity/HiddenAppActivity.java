@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -132,9 +133,7 @@ public class HiddenAppActivity extends AppCompatActivity {
                         // does not count as an app open for ad purposes.
                         EUGeneralHelper.is_show_open_ad = false;
                         itemposition = position;
-                        String str = "package:";
-                        str = str + app_package_array_list.get(position);
-                        startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse(str)));
+                        startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + app_package_array_list.get(position))));
                     }).setNegativeButton(android.R.string.no, null).setIcon(android.R.drawable.ic_dialog_alert).show());
 
             findViewById(R.id.img_back).setOnClickListener(v -> onBackPressed());

@@ -55,8 +55,7 @@ public class AppPermissionsAdapter extends RecyclerView.Adapter<AppPermissionsAd
     @Override
     public AppPermissionsAdapter.DataHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_permissions, parent, false);
-        AppPermissionsAdapter.DataHolder viewHolder = new AppPermissionsAdapter.DataHolder(view);
-        return viewHolder;
+        return new AppPermissionsAdapter.DataHolder(view);
     }
 
     int[] pastelColors;

@@ -130,8 +130,7 @@ public abstract class BackupAppsAdapter extends RecyclerView.Adapter<BackupAppsA
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_backup_apps, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
     /**
      * Clears the checked flag on items of the filtered list, walking indexes from 0 to

@@ -116,8 +116,7 @@ public abstract class HiddenAppsAdapter extends RecyclerView.Adapter<HiddenAppsA
     @Override
     public MenuItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_hidden_apps, parent, false);
-        MenuItemViewHolder menuItemViewHolder = new MenuItemViewHolder(view);
-        return menuItemViewHolder;
+        return new MenuItemViewHolder(view);
     }
 
 

@@ -117,8 +117,7 @@ public abstract class InstalledAppsAdapter extends RecyclerView.Adapter<Installe
         // Uses the same row layout as SystemAppsAdapter, so the view ids looked up in the holder
         // must exist in row_all_apps.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_all_apps, parent, false);
-        MenuItemViewHolder menuItemViewHolder = new MenuItemViewHolder(view);
-        return menuItemViewHolder;
+        return new MenuItemViewHolder(view);
     }
 
 

@@ -117,8 +117,7 @@ public abstract class SystemAppsAdapter extends RecyclerView.Adapter<SystemAppsA
         // Uses the same row layout as InstalledAppsAdapter, so both holders depend on the same
         // view ids in row_all_apps.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_all_apps, parent, false);
-        MenuItemViewHolder menuItemViewHolder = new MenuItemViewHolder(view);
-        return menuItemViewHolder;
+        return new MenuItemViewHolder(view);
     }
 
 

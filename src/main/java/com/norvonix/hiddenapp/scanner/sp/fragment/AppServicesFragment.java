@@ -132,7 +132,7 @@ public class AppServicesFragment extends Fragment {
         if (mPackageInfo.services != null) {
             arrayServices = mPackageInfo.services;
             get_data_task = new GetDataTask();
-            get_data_task.execute(new String[0]);
+            get_data_task.execute();
         } else{
             txt_no_data.setVisibility(View.VISIBLE);
         }

@@ -57,8 +57,7 @@ public class AppUsageFragment extends Fragment {
         DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics();
         // Uses the density bucket, as layouts do. For example, at density 2 (320 dpi), 16 dp
         // becomes 32 px.
-        int px = Math.round(dp * displayMetrics.density);
-        return px;
+        return Math.round(dp * displayMetrics.density);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -133,7 +132,6 @@ public class AppUsageFragment extends Fragment {
                     if (item.mEventType == 7 || item.mEventType == 0) continue;
 
                     // Each stop event is preceded by a duration row
-                    long duration = item.mUsageTime;
                     if (item.mEventType == 2) {
                         AppItem appItem = item.copy();
                         appItem.mEventType = -1;

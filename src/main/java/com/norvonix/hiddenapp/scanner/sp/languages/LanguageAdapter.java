@@ -61,8 +61,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
 
     public LanguageModel getSelectedLanguage() {
         if (selectedPosition != -1) {
-            LanguageModel selectedItem = array_languages.get(selectedPosition);
-            return selectedItem;
+            return array_languages.get(selectedPosition);
         }
         return null;
     }
@@ -72,12 +71,9 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
     @Override
     public void onBindViewHolder(final LanguageViewHolder holder, final int position) {
         final LanguageModel model = array_languages.get(position);
-        final int flag = model.getFlagResId();
-        holder.img_flag.setImageResource(flag);
-        final String name = model.getLanguageName();
-        final String original_name = model.getLanguageOriginalName();
-        holder.txt_language_name.setText(name);
-        holder.txt_language_original.setText(original_name);
+        holder.img_flag.setImageResource(model.getFlagResId());
+        holder.txt_language_name.setText(model.getLanguageName());
+        holder.txt_language_original.setText(model.getLanguageOriginalName());
         // Read from preferences for each row, so after notifyDataSetChanged every row is redrawn
         // against the newly saved position.
         final int selectedLanguagePosition = StoredPreferencesData.GetSelectedLanguagePosition(mContext);
