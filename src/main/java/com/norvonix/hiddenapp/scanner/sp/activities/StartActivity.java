@@ -246,7 +246,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
         // The StrictMode call is looked up by name through reflection because it is hidden from
         // the public SDK. Any failure is caught and only printed, so screen setup continues on
         // devices where the method is absent.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                 m.invoke(null);

@@ -1,5 +1,6 @@
 package com.norvonix.hiddenapp.scanner.sp.fragment;
 
+import android.app.usage.UsageEvents;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -124,15 +125,14 @@ public class AppUsageFragment extends Fragment {
         protected void onPostExecute(List<AppItem> appItems) {
             if (mContext != null && mContext.get() != null) {
                 List<AppItem> data = new ArrayList<>();
-                // Types 7 and 0 are dropped. Each type 2 (stop) item gets a copy with type -1
-                // placed just before it, and that copy is shown as the session duration. For
-                // example, the sequence [1, 2] becomes [1, -1, 2].
+                // User-interaction and empty events are dropped. Each stop item gets a copy with
+                // type -1 placed just before it, and that copy is shown as the session duration.
+                // For example, a start and a stop become start, duration, stop.
                 for (AppItem item: appItems) {
-                    // Skip event types 7 and 0
-                    if (item.mEventType == 7 || item.mEventType == 0) continue;
+                    if (item.mEventType == UsageEvents.Event.USER_INTERACTION || item.mEventType == UsageEvents.Event.NONE) continue;
 
                     // Each stop event is preceded by a duration row
-                    if (item.mEventType == 2) {
+                    if (item.mEventType == UsageEvents.Event.ACTIVITY_PAUSED) {
                         AppItem appItem = item.copy();
                         appItem.mEventType = -1;
                         data.add(appItem);
@@ -167,7 +167,7 @@ public class AppUsageFragment extends Fragment {
 
             // The padding groups each start row with the duration and stop rows that follow it: a
             // start row has top padding only, and a stop row has bottom padding only.
-            if (item.mEventType == 2) {
+            if (item.mEventType == UsageEvents.Event.ACTIVITY_PAUSED) {
                 holder.mLayout.setPadding(dpToPx(16), 0, dpToPx(16), dpToPx(4));
                 holder.mEvent.setTextColor(Color.parseColor("#E53935"));
             }
@@ -178,7 +178,7 @@ public class AppUsageFragment extends Fragment {
                 date = AppUtil.formatMilliSeconds(item.mUsageTime);
                 holder.mEvent.setTextColor(Color.parseColor("#1E88E5"));
             }
-            else if (item.mEventType == 1) {
+            else if (item.mEventType == UsageEvents.Event.ACTIVITY_RESUMED) {
                 holder.mLayout.setPadding(dpToPx(16), dpToPx(12), dpToPx(16), 0);
                 holder.mEvent.setTextColor(Color.parseColor("#43A047"));
             }
@@ -224,9 +224,9 @@ public class AppUsageFragment extends Fragment {
             String prefix;
             switch (type)
             {
-                case 1: prefix = "\uD83D\uDD35 Start"; break;
-                case 2: prefix = "\uD83D\uDD34 Stop"; break;
-                // Any type other than 1 or 2, including -1, is labelled as a duration.
+                case UsageEvents.Event.ACTIVITY_RESUMED: prefix = "\uD83D\uDD35 Start"; break;
+                case UsageEvents.Event.ACTIVITY_PAUSED: prefix = "\uD83D\uDD34 Stop"; break;
+                // Any other type, including -1, is labelled as a duration.
                 default: prefix = "⏱ Duration"; break;
             }
             return prefix;

@@ -147,17 +147,15 @@ public class BasicInfoFragment extends Fragment {
             // === Set onClick listeners ===
             rel_share_app.setOnClickListener(view -> ShareProcess(app_name, package_name));
             rel_launch_app.setOnClickListener(view -> {
-                // These strings must equal the LAUNCH_APP, CHECK_UPDATE and APP_INFO constants,
-                // because ConformDialog and its yes-handler branch on action_name.
-                action_name = "launch_app";
+                action_name = LAUNCH_APP;
                 ConformDialog(package_name);
             });
             rel_check_app_update.setOnClickListener(view -> {
-                action_name = "check_update";
+                action_name = CHECK_UPDATE;
                 ConformDialog(package_name);
             });
             rel_check_app_info_settings.setOnClickListener(view -> {
-                action_name = "app_info";
+                action_name = APP_INFO;
                 ConformDialog(package_name);
             });
 
