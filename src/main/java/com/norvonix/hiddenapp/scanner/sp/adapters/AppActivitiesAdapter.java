@@ -63,12 +63,11 @@ public class AppActivitiesAdapter extends RecyclerView.Adapter<AppActivitiesAdap
 
     @Override
     public void onBindViewHolder(@NonNull DataHolder holder, int position) {
-        // The name comes from the permission_name field of the activity entry; trim() throws if
-        // any of these three fields is null.
-        AppActivitiesClass map = array_data.get(position);
-        String txt_activity_name = map.permission_name.trim();
-        String txt_activity_exported = map.is_exported.trim();
-        String txt_activity_orientation = map.orientation_name.trim();
+        // trim() throws if any of these three fields is null.
+        AppActivitiesClass item = array_data.get(position);
+        String txt_activity_name = item.activity_name.trim();
+        String txt_activity_exported = item.is_exported.trim();
+        String txt_activity_orientation = item.orientation_name.trim();
         String exported_data = "Exported : " + txt_activity_exported;
         String orientation_data = "Orientation : " + txt_activity_orientation;
         // An empty or whitespace-only value hides the line instead of showing a bare "Exported : "

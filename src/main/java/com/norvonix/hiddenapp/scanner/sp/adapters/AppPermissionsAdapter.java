@@ -63,8 +63,8 @@ public class AppPermissionsAdapter extends RecyclerView.Adapter<AppPermissionsAd
     @Override
     public void onBindViewHolder(AppPermissionsAdapter.DataHolder holder, int position) {
 
-        AppPermissionsClass map = array_data.get(position);
-        String txt_permission_name = map.permission_name.trim();
+        AppPermissionsClass item = array_data.get(position);
+        String txt_permission_name = item.permission_name.trim();
         // Colours cycle every five rows, e.g. position 5 maps back to index 0.
         int color = pastelColors[position%pastelColors.length];
         holder.icon.setColorFilter(color, android.graphics.PorterDuff.Mode.SRC_IN);

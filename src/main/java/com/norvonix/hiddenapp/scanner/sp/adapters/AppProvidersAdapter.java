@@ -49,11 +49,11 @@ public class AppProvidersAdapter extends RecyclerView.Adapter<AppProvidersAdapte
 
     @Override
     public void onBindViewHolder(@NonNull DataHolder holder, int position) {
-        AppProvidersClass map = array_data.get(position);
+        AppProvidersClass item = array_data.get(position);
         // Rows are numbered from 1, so position 0 shows "1.".
         String txt_no_s = (position + 1) + ".";
-        String txt_provider_name = map.provider_name.trim();
-        String txt_provider_exported = map.is_exported.trim();
+        String txt_provider_name = item.provider_name.trim();
+        String txt_provider_exported = item.is_exported.trim();
         String exported_data = "Exported : " + txt_provider_exported;
         // Blank exported text hides the line; it is still set below so a later bind with a value
         // shows it again.

@@ -49,11 +49,11 @@ public class AppReceiversAdapter extends RecyclerView.Adapter<AppReceiversAdapte
 
     @Override
     public void onBindViewHolder(@NonNull DataHolder holder, int position) {
-        AppReceiversClass map = array_data.get(position);
+        AppReceiversClass item = array_data.get(position);
         // Numbering starts at 1, so position 0 shows "1.".
         String txt_no_s = (position + 1) + ".";
-        String txt_receiver_name = map.receiver_name.trim();
-        String txt_receiver_exported = map.is_exported.trim();
+        String txt_receiver_name = item.receiver_name.trim();
+        String txt_receiver_exported = item.is_exported.trim();
         String exported_data = "Exported : " + txt_receiver_exported;
         // Blank exported text hides the line rather than leaving a dangling "Exported : " label.
         if (txt_receiver_exported.length() == 0) {

@@ -49,11 +49,11 @@ public class AppServicesAdapter extends RecyclerView.Adapter<AppServicesAdapter.
 
     @Override
     public void onBindViewHolder(@NonNull DataHolder holder, int position) {
-        AppServicesClass map = array_data.get(position);
+        AppServicesClass item = array_data.get(position);
         // Display number is position + 1, e.g. position 2 shows "3.".
         String txt_no_s = (position + 1) + ".";
-        String txt_service_name = map.service_name.trim();
-        String txt_service_exported = map.is_exported.trim();
+        String txt_service_name = item.service_name.trim();
+        String txt_service_exported = item.is_exported.trim();
         String exported_data = "Exported : " + txt_service_exported;
         // Visibility is set both ways because a recycled holder may still carry the previous row's
         // state.

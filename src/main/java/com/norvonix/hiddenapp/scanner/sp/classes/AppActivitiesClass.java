@@ -4,7 +4,7 @@ package com.norvonix.hiddenapp.scanner.sp.classes;
  * Text fields start as empty strings, never null, so readers need no null check before use.
  */
 public class AppActivitiesClass {
-    public String permission_name = "";
+    public String activity_name = "";
     public String is_exported = "";
     public String orientation_name = "";
 }

@@ -37,12 +37,12 @@ import java.util.ArrayList;
 public class AppActivitiesFragment extends Fragment {
 
     Context mContext;
-    View view_permission;
+    View view_activities;
     String mPackageName;
     PackageInfo mPackageInfo;
     PackageManager mPackageManager;
 
-    RecyclerView rv_permissions;
+    RecyclerView rv_activities;
     TextView txt_no_data;
     LottieAnimationView lottie_anim_view;
     GetDataTask get_apps_data_task;
@@ -95,28 +95,28 @@ public class AppActivitiesFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mContext = getActivity();
 
-        view_permission = inflater.inflate(
+        view_activities = inflater.inflate(
                 R.layout.fragment_permissions,
                 container, false);
 
-        lottie_anim_view = view_permission.findViewById(R.id.animation_view);
+        lottie_anim_view = view_activities.findViewById(R.id.animation_view);
         lottie_anim_view.setVisibility(View.GONE);
 
-        txt_no_data = view_permission.findViewById(R.id.permissions_txt_no_data);
+        txt_no_data = view_activities.findViewById(R.id.permissions_txt_no_data);
         txt_no_data.setText(mContext.getResources().getString(R.string.lbl_no_activities));
         txt_no_data.setVisibility(View.GONE);
 
         mPackageManager = mContext.getPackageManager();
 
-        rv_permissions = view_permission.findViewById(R.id.permissions_rv_data);
-        rv_permissions.setHasFixedSize(true);
+        rv_activities = view_activities.findViewById(R.id.permissions_rv_data);
+        rv_activities.setHasFixedSize(true);
 
         LinearLayoutManager linearLayoutManagerGroup = new LinearLayoutManager(mContext);
-        rv_permissions.setLayoutManager(linearLayoutManagerGroup);
+        rv_activities.setLayoutManager(linearLayoutManagerGroup);
 
         SetDataIntoView();
 
-        return view_permission;
+        return view_activities;
     }
 
     /**
@@ -154,7 +154,7 @@ public class AppActivitiesFragment extends Fragment {
                     }
 
                     AppActivitiesClass acc = new AppActivitiesClass();
-                    acc.permission_name = name.trim();
+                    acc.activity_name = name.trim();
                     acc.is_exported = is_exported_str.trim();
                     acc.orientation_name = orientation_name.trim();
 
@@ -193,7 +193,7 @@ public class AppActivitiesFragment extends Fragment {
                             // A new adapter is built on each message instead of updating the old
                             // one, so the list always matches the latest array_activities.
                             adapter_activities = new AppActivitiesAdapter(mContext, array_activities);
-                            rv_permissions.setAdapter(adapter_activities);
+                            rv_activities.setAdapter(adapter_activities);
                         } else {
                             txt_no_data.setVisibility(View.VISIBLE);
                         }

@@ -143,11 +143,11 @@ public class AppProvidersFragment extends Fragment {
 
                     String is_exported_str = is_exported ? "True" : "False";
 
-                    AppProvidersClass acc = new AppProvidersClass();
-                    acc.provider_name = name.trim();
-                    acc.is_exported = is_exported_str.trim();
+                    AppProvidersClass apc = new AppProvidersClass();
+                    apc.provider_name = name.trim();
+                    apc.is_exported = is_exported_str.trim();
 
-                    array_providers.add(acc);
+                    array_providers.add(apc);
                 }
 
                 // If any entry throws, this send is skipped and the screen shows neither list nor

@@ -141,11 +141,11 @@ public class AppReceiversFragment extends Fragment {
 
                     String is_exported_str = is_exported ? "True" : "False";
 
-                    AppReceiversClass acc = new AppReceiversClass();
-                    acc.receiver_name = name.trim();
-                    acc.is_exported = is_exported_str.trim();
+                    AppReceiversClass arc = new AppReceiversClass();
+                    arc.receiver_name = name.trim();
+                    arc.is_exported = is_exported_str.trim();
 
-                    array_receivers.add(acc);
+                    array_receivers.add(arc);
                 }
 
                 // An exception in the loop skips this message, leaving neither list nor empty text

@@ -169,7 +169,7 @@ public class AppServicesFragment extends Fragment {
             return null;
         }
 
-        protected void onPostExecute(String str1) {
+        protected void onPostExecute(String result) {
             DismissProgressBar();
         }
     }

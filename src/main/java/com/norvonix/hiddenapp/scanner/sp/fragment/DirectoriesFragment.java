@@ -21,7 +21,7 @@ import com.norvonix.hiddenapp.scanner.sp.R;
  * is read once, when the view is created.
  */
 public class DirectoriesFragment extends Fragment {
-    View view_basic;
+    View view_directories;
     PackageInfo mPackageInfo;
     PackageManager mPackageManager;
     Context mContext;
@@ -40,20 +40,20 @@ public class DirectoriesFragment extends Fragment {
         mContext = getActivity();
 
         // Inflate the layout for this fragment
-        view_basic = inflater.inflate(R.layout.fragment_directory_info, container, false);
+        view_directories = inflater.inflate(R.layout.fragment_directory_info, container, false);
         mPackageManager = mContext.getPackageManager();
 
-        txt_data_dir = view_basic.findViewById(R.id.directory_info_txt_data_directory);
-        txt_source_dir = view_basic.findViewById(R.id.directory_info_txt_source_dir);
-        txt_public_source_dir = view_basic.findViewById(R.id.directory_info_txt_public_src_dir);
-        txt_native_dir = view_basic.findViewById(R.id.directory_info_txt_native_dir);
-        txt_device_protected_dir = view_basic.findViewById(R.id.directory_info_txt_protected_data_dir);
+        txt_data_dir = view_directories.findViewById(R.id.directory_info_txt_data_directory);
+        txt_source_dir = view_directories.findViewById(R.id.directory_info_txt_source_dir);
+        txt_public_source_dir = view_directories.findViewById(R.id.directory_info_txt_public_src_dir);
+        txt_native_dir = view_directories.findViewById(R.id.directory_info_txt_native_dir);
+        txt_device_protected_dir = view_directories.findViewById(R.id.directory_info_txt_protected_data_dir);
 
         // Runs after all five TextViews are looked up, because SetDataIntoView writes into every
         // one of them.
         SetDataIntoView();
 
-        return view_basic;
+        return view_directories;
     }
 
     /**
