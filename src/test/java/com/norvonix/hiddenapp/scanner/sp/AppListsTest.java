@@ -103,7 +103,7 @@ public class AppListsTest {
         List<String> packages = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
-            packages.add(item instanceof AppModel ? ((AppModel) item).getPackgeName()
+            packages.add(item instanceof AppModel ? ((AppModel) item).getPackageName()
                     : ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.pkgname)).getText().toString());
         }
         return packages;

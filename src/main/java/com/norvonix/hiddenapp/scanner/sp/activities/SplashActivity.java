@@ -49,8 +49,8 @@ public class SplashActivity extends AppCompatActivity {
     Handler splashHandler;
     Runnable splashRunnable;
     AppOpenAd app_open_ad;
-    Handler interstatialHandler;
-    Runnable interstatialRunnable;
+    Handler interstitialHandler;
+    Runnable interstitialRunnable;
     private AdView mBannerAdView;
     InterstitialAd ad_mob_interstitial;
     AdRequest interstitial_adRequest;
@@ -382,12 +382,12 @@ public class SplashActivity extends AppCompatActivity {
                                     splashHandler.removeCallbacks(splashRunnable);
                                 }
 
-                                if(interstatialHandler != null)
+                                if(interstitialHandler != null)
                                 {
                                     Log.e(TAG, "Interstitial handler stopped...");
-                                    // interstatialRunnable is only non-null once InterstitialCall
+                                    // interstitialRunnable is only non-null once InterstitialCall
                                     // has run, which also created this handler.
-                                    interstatialHandler.removeCallbacks(interstatialRunnable);
+                                    interstitialHandler.removeCallbacks(interstitialRunnable);
                                 }
                             }
                         });
@@ -406,8 +406,8 @@ public class SplashActivity extends AppCompatActivity {
 
     private void InterstitialCall()
     {
-        interstatialHandler = new Handler(Looper.getMainLooper());
-        interstatialRunnable = new Runnable() {
+        interstitialHandler = new Handler(Looper.getMainLooper());
+        interstitialRunnable = new Runnable() {
 
             public void run() {
 
@@ -437,7 +437,7 @@ public class SplashActivity extends AppCompatActivity {
                 }
             }
         };
-        interstatialHandler.postDelayed(interstatialRunnable, 5000);
+        interstitialHandler.postDelayed(interstitialRunnable, 5000);
     }
 
     private void LoadAdMobInterstitialAd()

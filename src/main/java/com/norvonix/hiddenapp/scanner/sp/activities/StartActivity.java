@@ -74,8 +74,8 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
     }
 
     private void AllAppsScreen(){
-        Intent Scan_Intent = new Intent(this, AppListActivity.class);
-        startActivity(Scan_Intent);
+        Intent intent = new Intent(this, AppListActivity.class);
+        startActivity(intent);
     }
 
     private void AppUsageAccessDialog(){
@@ -123,13 +123,13 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
     }
 
     private void AppsStatisticsScreen(){
-        Intent Scan_Intent = new Intent(this, AppStatisticsActivity.class);
-        startActivity(Scan_Intent);
+        Intent intent = new Intent(this, AppStatisticsActivity.class);
+        startActivity(intent);
     }
 
     private void AppsUsageScreen(){
-        Intent Scan_Intent = new Intent(this, AppUsageMonitorActivity.class);
-        startActivity(Scan_Intent);
+        Intent intent = new Intent(this, AppUsageMonitorActivity.class);
+        startActivity(intent);
     }
 
     private void ConformDialog(){
@@ -166,8 +166,8 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
     }
 
     private void HiddenAppsScreen(){
-        Intent Scan_Intent = new Intent(this, HiddenAppActivity.class);
-        startActivity(Scan_Intent);
+        Intent intent = new Intent(this, HiddenAppActivity.class);
+        startActivity(intent);
     }
 
     /**
@@ -215,8 +215,8 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
         // The flag is set before launching so that the premium screen can tell it was opened from
         // here.
         EUGeneralHelper.is_premium_from_settings = true;
-        Intent Scan_Intent = new Intent(this, PremiumActivity.class);
-        startActivity(Scan_Intent);
+        Intent intent = new Intent(this, PremiumActivity.class);
+        startActivity(intent);
     }
 
     private void SetView(){

@@ -52,7 +52,7 @@ import java.util.concurrent.Semaphore;
 @SuppressLint({"UseCheckPermission", "RestrictedApi"})
 public class AppListActivity extends AppCompatActivity {
 
-    TextView txtInstallApps, txtSyetemApps,txtHiddenAapps;
+    TextView txtInstallApps, txtSystemApps,txtHiddenApps;
     String strInstallApp, strSystemApp, click;
     ArrayList<String> app_package_array_list,appname_array;
     public static Activity app_list_activity;
@@ -119,7 +119,7 @@ public class AppListActivity extends AppCompatActivity {
 
             // This runs for every message, including the ones past the end of the list, so the
             // count shown is always the current size of the collected list.
-            txtHiddenAapps.setText(app_package_array_list.size() + "");
+            txtHiddenApps.setText(app_package_array_list.size() + "");
             // The dialog is closed on the first message handled, not when the scan finishes.
             Progressbar.CloseProgress();
         }
@@ -135,8 +135,8 @@ public class AppListActivity extends AppCompatActivity {
         EUGeneralHelper.is_show_open_ad = true;
 
         txtInstallApps = findViewById(R.id.txt_install_apps);
-        txtSyetemApps = findViewById(R.id.txt_syetem_apps);
-        txtHiddenAapps = findViewById(R.id.txt_hidden_apps);
+        txtSystemApps = findViewById(R.id.txt_syetem_apps);
+        txtHiddenApps = findViewById(R.id.txt_hidden_apps);
 
         app_package_array_list = new ArrayList<>();
         appname_array = new ArrayList<>();
@@ -164,7 +164,7 @@ public class AppListActivity extends AppCompatActivity {
             progressThread = new ProgressThread(handler);
             progressThread.start();
             txtInstallApps.setText(strInstallApp);
-            txtSyetemApps.setText(strSystemApp);
+            txtSystemApps.setText(strSystemApp);
         }, 1500);
     }
 

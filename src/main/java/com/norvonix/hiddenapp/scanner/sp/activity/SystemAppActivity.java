@@ -116,7 +116,7 @@ public class SystemAppActivity extends AppCompatActivity {
                                         // Gives a "package:<name>" URI, which is the form
                                         // ACTION_APPLICATION_DETAILS_SETTINGS expects; position
                                         // indexes the same list the adapter shows.
-                                        String packageName = "package:" + list.get(position).getPackgeName();
+                                        String packageName = "package:" + list.get(position).getPackageName();
                                         intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse(packageName));
                                         startActivity(intent);
                                     }).setNegativeButton(android.R.string.no, null).setIcon(android.R.drawable.ic_dialog_alert).show();
@@ -149,13 +149,13 @@ public class SystemAppActivity extends AppCompatActivity {
         list = new ArrayList<>();
         for (int i = 0; i < packages.size(); i++) {
 
-            PackageInfo systemPackageManager = packages.get(i);
-            if (isListed(systemPackageManager)) {
+            PackageInfo packageInfo = packages.get(i);
+            if (isListed(packageInfo)) {
                 // Label and icon are loaded during the scan, on the main thread, so a long package
                 // list delays the first draw.
-                String appName = systemPackageManager.applicationInfo.loadLabel(getPackageManager()).toString();
-                Drawable icon = systemPackageManager.applicationInfo.loadIcon(getPackageManager());
-                String pkg  = systemPackageManager.packageName;
+                String appName = packageInfo.applicationInfo.loadLabel(getPackageManager()).toString();
+                Drawable icon = packageInfo.applicationInfo.loadIcon(getPackageManager());
+                String pkg  = packageInfo.packageName;
                 list.add(new AppModel(appName, icon,pkg));
 
             }

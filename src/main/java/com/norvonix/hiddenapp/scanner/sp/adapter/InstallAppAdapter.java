@@ -35,7 +35,7 @@ public class InstallAppAdapter extends ArrayAdapter<AppModel> {
         TextView pkgName = convertView.findViewById(R.id.pkgname);
         ImageView icon = convertView.findViewById(R.id.appIcon);
         appName.setText(getItem(position).getAppName());
-        pkgName.setText(getItem(position).getPackgeName());
+        pkgName.setText(getItem(position).getPackageName());
         icon.setImageDrawable(getItem(position).getDrawable());
         return convertView;
     }

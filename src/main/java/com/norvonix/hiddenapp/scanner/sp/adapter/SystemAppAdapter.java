@@ -36,7 +36,7 @@ public class SystemAppAdapter extends ArrayAdapter<AppModel> {
         TextView  pkgName  = convertView.findViewById(R.id.pkgname);
         ImageView icon     = convertView.findViewById(R.id.appIcon);
         appName.setText(getItem(position).getAppName());
-        pkgName.setText(getItem(position).getPackgeName());
+        pkgName.setText(getItem(position).getPackageName());
         icon.setImageDrawable(getItem(position).getDrawable());
         return convertView;
     }

@@ -340,10 +340,8 @@ public class AppIntroActivity extends AppCompatActivity {
                 {
                     if(!is_premium)
                     {
-                        // Despite its name, is_eeu holds the GOOGLE_PLAY_STORE_USER_ONLY flag, the
-                        // same one AdMobConsent checks before loading.
-                        boolean is_eeu = FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false);
-                        if (is_eeu) {
+                        boolean is_play_store_user = FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false);
+                        if (is_play_store_user) {
                             ShowInterstitialAd();
                         } else {
                             StartScreen();

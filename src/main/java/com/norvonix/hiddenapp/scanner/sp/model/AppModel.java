@@ -21,7 +21,7 @@ public class AppModel {
         this.drawable = d;
     }
 
-    public String getPackgeName() {
+    public String getPackageName() {
         return  packageName;
     }
 
