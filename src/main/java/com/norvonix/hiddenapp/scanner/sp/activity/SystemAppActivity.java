@@ -109,16 +109,14 @@ public class SystemAppActivity extends AppCompatActivity {
                             new AlertDialog.Builder(system_app_activity)
                                     .setMessage("Goto > Settings to know more about this app, you can uninstall this app from settings...")
                                     .setPositiveButton(R.string.lbl_header_settings, (dialog, which) -> {
-                                        Intent intent;
                                         // Cleared so that coming back from Settings does not count
                                         // as a fresh app open for the open ad.
                                         EUGeneralHelper.is_show_open_ad = false;
                                         // Gives a "package:<name>" URI, which is the form
                                         // ACTION_APPLICATION_DETAILS_SETTINGS expects; position
                                         // indexes the same list the adapter shows.
-                                        String packageName = "package:" + list.get(position).getPackageName();
-                                        intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse(packageName));
-                                        startActivity(intent);
+                                        startActivity(new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                                Uri.parse("package:" + list.get(position).getPackageName())));
                                     }).setNegativeButton(android.R.string.no, null).setIcon(android.R.drawable.ic_dialog_alert).show();
                         });
 

@@ -84,7 +84,7 @@ public class AppActivitiesAdapter extends RecyclerView.Adapter<AppActivitiesAdap
         }
         // Colours repeat every five rows, e.g. position 7 gives index 7 % 5 = 2, the third colour.
         int color = pastelColors[position % pastelColors.length];
-        holder.row_activity_icon.setColorFilter(color, android.graphics.PorterDuff.Mode.SRC_IN);
+        holder.row_activity_icon.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         holder.txt_activity_name.setText(txt_activity_name);
         holder.txt_activity_exported.setText(exported_data);
         holder.txt_activity_orientation.setText(orientation_data);

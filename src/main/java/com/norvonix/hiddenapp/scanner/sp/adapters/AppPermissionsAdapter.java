@@ -67,7 +67,7 @@ public class AppPermissionsAdapter extends RecyclerView.Adapter<AppPermissionsAd
         String txt_permission_name = item.permission_name.trim();
         // Colours cycle every five rows, e.g. position 5 maps back to index 0.
         int color = pastelColors[position%pastelColors.length];
-        holder.icon.setColorFilter(color, android.graphics.PorterDuff.Mode.SRC_IN);
+        holder.icon.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         holder.txt_permission_name.setText(txt_permission_name);
     }
 

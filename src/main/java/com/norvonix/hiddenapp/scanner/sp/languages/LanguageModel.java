@@ -11,7 +11,7 @@ public class LanguageModel {
      * 0 is never a valid resource id, so it means no flag has been set.
      */
     public int flagResId = 0;
-    public int isSelectedPosition = 0;
+    public int selectedPosition = 0;
     public boolean isSelected = false;
 
     public String getLanguageCode() {
@@ -31,7 +31,7 @@ public class LanguageModel {
     }
 
     public int getSelectedPosition() {
-        return isSelectedPosition;
+        return selectedPosition;
     }
 
     public boolean isSelected() {
@@ -43,6 +43,6 @@ public class LanguageModel {
     }
 
     public void setSelectedPosition(int selectedPosition) {
-        this.isSelectedPosition = selectedPosition;
+        this.selectedPosition = selectedPosition;
     }
 }

@@ -247,8 +247,8 @@ public class LanguageSelectionActivity extends AppCompatActivity {
             // were purchased.
             if (!EUGeneralHelper.is_splash_interstitial_show) {
                 if (!FireBaseInitializeApp.IsAdPurchased()) {
-                    boolean IS_GOOGLE_PLAY_STORE_USER_ONLY = FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false);
-                    if (IS_GOOGLE_PLAY_STORE_USER_ONLY) {
+                    boolean is_play_store_user = FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false);
+                    if (is_play_store_user) {
                         ShowInterstitialAd();
                     } else {
                         StartScreen();
